@@ -1,6 +1,7 @@
 package com.rentevex.fiberbox;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,15 +31,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	//login
 	//start getcontactclass with a string with host, uid and pass
-	String apiHost = "http://api.example/android/androidApi.php?url="+url+"&mode=user_info&username="+username+"&password="+password;
-	String jsonStr = null;
-	try {
-		jsonStr = new GetContacts().execute(apiHost).get();
-	} catch (InterruptedException e) {
-		e.printStackTrace();
-	} catch (ExecutionException e) {
-		e.printStackTrace();
-	}
+	String apiHost = "http://api.example/android/androidApi.php?url="+url+"&mode=user_info&username="+Uri.encode(username)+"&password="+Uri.encode(password);
+	new GetContacts() {
+	@Override
+	protected void onPostExecute(String jsonStr) {
 	if (jsonStr != null) {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
@@ -97,6 +92,8 @@ protected void onCreate(Bundle savedInstanceState) {
     } else {
         Log.e("ServiceHandler", "Couldn't get any data from the url");
     }
+	}
+	}.execute(apiHost);
 
 	}
 	

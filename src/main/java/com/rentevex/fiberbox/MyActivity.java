@@ -3,6 +3,7 @@ package com.rentevex.fiberbox;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,18 +55,17 @@ public class MyActivity extends Activity {
 		     editor.apply();
 		     			     
 		     //getting u-p data to method
-		     String username = editTextUsername.getText().toString();
-		     String password = editTextPassword.getText().toString();
+		     final String username = editTextUsername.getText().toString().trim();
+		     final String password = editTextPassword.getText().toString().trim();
 		     
 		     String url = getResources().getString(R.string.host);
 		     
 		     //login
 		     //start getcontactclass with a string with host, uid and pass
-             username = username.trim();
-             password = password.trim();
-		     String apiHost = "http://api.example/android//androidApi.php?mode=user_info&url=" + url + "&username="+username+"&password="+password;
-		     try {
-		     String auth= new GetContacts().execute(apiHost).get();
+		     String apiHost = "http://api.example/android//androidApi.php?mode=user_info&url=" + url + "&username="+Uri.encode(username)+"&password="+Uri.encode(password);
+		     new GetContacts() {
+		     @Override
+		     protected void onPostExecute(String auth) {
 
 		     if (auth.equals("0"))
 		     {
@@ -86,11 +84,8 @@ public class MyActivity extends Activity {
 		         Toast.makeText(getApplicationContext(), "Error: Wrong host!",
 		           Toast.LENGTH_SHORT).show();
 		     }
-		     } catch (InterruptedException e) {
-		     e.printStackTrace();
-		     } catch (ExecutionException e) {
-		     e.printStackTrace();
-		     }   
+		     }
+		     }.execute(apiHost);
 		     
 		    }
 		   }

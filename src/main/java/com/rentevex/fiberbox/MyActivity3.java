@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,15 +35,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	String url = getResources().getString(R.string.host);
 
 	//get the mode's entries
-	String apiHost = "http://api.example/android/androidApi.php?url="+url+"&mode="+mode+"&username="+username+"&password="+password;
-	String jsonStr = null;
-	try {
-		jsonStr = new GetContacts().execute(apiHost).get();
-	} catch (InterruptedException e) {
-		e.printStackTrace();
-	} catch (ExecutionException e) {
-		e.printStackTrace();
-	}
+	String apiHost = "http://api.example/android/androidApi.php?url="+url+"&mode="+mode+"&username="+Uri.encode(username)+"&password="+Uri.encode(password);
+	new GetContacts() {
+	@Override
+	protected void onPostExecute(String jsonStr) {
 
 	final ArrayList<String> names = new ArrayList<String>();
 	final ArrayList<String> urls = new ArrayList<String>();
@@ -75,7 +69,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	//list the entries, a tap hands the stream to the player
 	ListView list = (ListView) findViewById(R.id.list);
-	list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	list.setAdapter(new ArrayAdapter<String>(MyActivity3.this, android.R.layout.simple_list_item_1, names));
 	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent player = new Intent(Intent.ACTION_VIEW);
@@ -83,6 +77,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			startActivity(player);
 		}
 	});
+	}
+	}.execute(apiHost);
 	}
 
 private class GetContacts extends AsyncTask<String, String, String> {

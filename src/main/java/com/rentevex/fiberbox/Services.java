@@ -116,7 +116,7 @@ public class Services extends Activity  {
                         	}
                         
                         //epg offset
-                        if (editText.equals("")) 
+                        if (editText.getText().toString().equals("")) 
 						    dialog.dismiss();
                         else {
 						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);

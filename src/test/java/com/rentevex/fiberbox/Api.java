@@ -12,14 +12,16 @@ import java.io.InputStreamReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helpers: the API stand-in started as the README says, and the app's own moves between screens. */
 final class Api {
 
 	private static Process api;
 
-	/** The stand-in with stubs/api.tsv, started once for all tests and stopped when they end. */
+	/** The stand-in with stubs/api.tsv, started once for all tests and stopped when they end; requests run as they are made, their answers wait for the main looper. */
 	static void serve() throws IOException {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		if (api == null) {
 			api = start("stubs/api.tsv");
 			Runtime.getRuntime().addShutdownHook(new Thread(api::destroy));

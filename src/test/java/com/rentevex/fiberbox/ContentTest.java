@@ -11,17 +11,18 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The screens that Services opens and that ask the API: the content list and account info. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
-	@BeforeClass
-	public static void startApi() throws IOException {
+	@Before
+	public void startApi() throws IOException {
 		Api.serve();
 	}
 
@@ -71,7 +72,13 @@ public class ContentTest {
 	public void accountInfoShowsTheAccount() throws Exception {
 		assertAccount("demo", "demo123", "Username:demo", "Status:Active", "Max connections:2",
 				"Expire date:01-01-2030", "Trial account:No");
-		assertAccount("trial", "trial1", "Username:trial", "Status:Disabled", "Max connections:1",
+		assertAccount("trial", "tr&al #1", "Username:trial", "Status:Disabled", "Max connections:1",
 				"Expire date:Unlimited", "Trial account:Yes");
+
+		//the screen is up before the API answers
+		Services services = Api.services("demo", "demo123");
+		services.findViewById(R.id.accbtn).performClick();
+		AccountInfo opening = Robolectric.buildActivity(AccountInfo.class, shadowOf(services).getNextStartedActivity()).create().get();
+		assertEquals("", ((TextView) opening.findViewById(R.id.tusername)).getText().toString());
 	}
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
-	@BeforeClass
-	public static void startApi() throws IOException {
+	@Before
+	public void startApi() throws IOException {
 		Api.serve();
 	}
 
@@ -34,13 +35,21 @@ public class MyActivityTest {
 		return activity;
 	}
 
+	/** What the activity started once the API's answer has reached the main thread. */
+	private static Intent started(MyActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	private static String field(MyActivity activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void loginSavesTheAccountAndOpensServices() {
-		Intent next = shadowOf(login("demo", "demo123")).getNextStartedActivity();
+		MyActivity activity = login("demo", "demo123");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent next = started(activity);
 		assertEquals(Services.class.getName(), next.getComponent().getClassName());
 		assertEquals("demo", next.getStringExtra("USERNAME"));
 		assertEquals("demo123", next.getStringExtra("PASSWORD"));
@@ -50,7 +59,7 @@ public class MyActivityTest {
 
 	@Test
 	public void wrongPasswordFails() {
-		assertNull(shadowOf(login("demo", "wrong")).getNextStartedActivity());
+		assertNull(started(login("demo", "wrong")));
 		assertEquals("Error: Login Failed!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -61,12 +70,17 @@ public class MyActivityTest {
 		String port = System.getProperty("http.proxyPort");
 		Process other = Api.start(data.getPath());
 		try {
-			assertNull(shadowOf(login("demo", "demo123")).getNextStartedActivity());
+			assertNull(started(login("demo", "demo123")));
 			assertEquals("Error: Wrong host!", ShadowToast.getTextOfLatestToast());
 		} finally {
 			other.destroy();
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void passwordWithSymbolsLogsIn() {
+		assertEquals(Services.class.getName(), started(login("trial", "tr&al #1")).getComponent().getClassName());
 	}
 
 	@Test
