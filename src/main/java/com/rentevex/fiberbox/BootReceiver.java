@@ -10,7 +10,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences settings = context.getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		if (settings.getString("Autostart", "").equals("yes")) {
 			Intent i = new Intent(context, MyActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,7 +23,7 @@ public class MyActivity extends Activity {
 		  Button button = (Button) findViewById(R.id.button);
 		  final EditText editTextUsername = (EditText) findViewById(R.id.username);
 		  final EditText editTextPassword = (EditText) findViewById(R.id.password);
-	        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+	        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 	        editTextUsername.setText(settings.getString("Username", "").toString());
 	        editTextPassword.setText(settings.getString("Password", "").toString());
 	        String username1 = settings.getString("Username", "").toString();
@@ -48,7 +48,7 @@ public class MyActivity extends Activity {
 			         return; }
 		     else {
 		     //save u-p as preference
-		     SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		     SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		     SharedPreferences.Editor editor = settings.edit();
 		     editor.putString("Password", editTextPassword.getText().toString());
 		     editor.putString("Username", editTextUsername.getText().toString());

@@ -58,7 +58,7 @@ public class Services extends Activity  {
                 final EditText editText = (EditText) dialog.findViewById(R.id.editText);
 
 				//get key/value data
-			    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+			    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			    String isAutoStartAllowed=settings.getString("Autostart", "");
 			    String isAutoLoginAllowed=settings.getString("Autologin", "");
 			    String epgOffset=settings.getString("Epgoffset", "");
@@ -87,28 +87,28 @@ public class Services extends Activity  {
 
 
                         if(rd1.isChecked()){
-						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
 						    editor.putString("Autostart", "yes".toString());
 						    editor.commit();
 						    dialog.dismiss();
                         }
                         else {
-						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
 						    editor.putString("Autostart", "no".toString());
 						    editor.commit();
 						    dialog.dismiss();
                         	}
                         if(rd2.isChecked()){
-						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
 						    editor.putString("Autologin", "yes".toString());
 						    editor.commit();
 						    dialog.dismiss();
                         }
                         else {
-						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
 						    editor.putString("Autologin", "no".toString());
 						    editor.commit();
@@ -119,7 +119,7 @@ public class Services extends Activity  {
                         if (editText.getText().toString().equals("")) 
 						    dialog.dismiss();
                         else {
-						    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         	String epgOffset = editText.getText().toString();
 						    SharedPreferences.Editor editor = settings.edit();
 						    editor.putString("Epgoffset", epgOffset.toString());
@@ -203,7 +203,7 @@ public class Services extends Activity  {
 		  archivebutton.setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View v) {
 			   Intent myIntent = new Intent(getApplicationContext(), MyActivity3.class);
-			    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+			    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			    String epgOffset=settings.getString("Epgoffset", "");
 			    if (epgOffset.equals("")) //if no epgoffset saved, use default
 			        myIntent.putExtra("EPGOFFSET", "-2");

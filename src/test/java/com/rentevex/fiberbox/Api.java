@@ -3,6 +3,7 @@ package com.rentevex.fiberbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -45,7 +46,7 @@ final class Api {
 	}
 
 	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 
 	/** Services as auto login opens it from MyActivity for the saved account. */
