@@ -54,7 +54,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	            texpdate.setText("Expire date:"+"Unlimited");
             }
             else {
-            	Long longexp = jsonUserInfo.getLong("exp_date");
+            	long longexp = jsonUserInfo.getLong("exp_date");
             	Date date = new Date(longexp*1000L);
             	SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyy");
             	sdf.setTimeZone(TimeZone.getTimeZone("GMT+2"));

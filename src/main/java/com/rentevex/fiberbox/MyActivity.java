@@ -24,11 +24,11 @@ public class MyActivity extends Activity {
 		  final EditText editTextUsername = (EditText) findViewById(R.id.username);
 		  final EditText editTextPassword = (EditText) findViewById(R.id.password);
 	        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
-	        editTextUsername.setText(settings.getString("Username", "").toString());
-	        editTextPassword.setText(settings.getString("Password", "").toString());
-	        String username1 = settings.getString("Username", "").toString();
-	        if (settings.getString("Autologin", "").toString().equals("yes")) {
-	        	String password1 = settings.getString("Password", "").toString();
+	        editTextUsername.setText(settings.getString("Username", ""));
+	        editTextPassword.setText(settings.getString("Password", ""));
+	        String username1 = settings.getString("Username", "");
+	        if (settings.getString("Autologin", "").equals("yes")) {
+	        	String password1 = settings.getString("Password", "");
 		    	Intent i = new Intent(getApplicationContext(), Services.class);
 		        i.putExtra("USERNAME", username1);
 		        i.putExtra("PASSWORD", password1);

@@ -89,28 +89,28 @@ public class Services extends Activity  {
                         if(rd1.isChecked()){
 						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
-						    editor.putString("Autostart", "yes".toString());
+						    editor.putString("Autostart", "yes");
 						    editor.commit();
 						    dialog.dismiss();
                         }
                         else {
 						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
-						    editor.putString("Autostart", "no".toString());
+						    editor.putString("Autostart", "no");
 						    editor.commit();
 						    dialog.dismiss();
                         	}
                         if(rd2.isChecked()){
 						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
-						    editor.putString("Autologin", "yes".toString());
+						    editor.putString("Autologin", "yes");
 						    editor.commit();
 						    dialog.dismiss();
                         }
                         else {
 						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
-						    editor.putString("Autologin", "no".toString());
+						    editor.putString("Autologin", "no");
 						    editor.commit();
 						    dialog.dismiss();
                         	}
@@ -122,7 +122,7 @@ public class Services extends Activity  {
 						    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         	String epgOffset = editText.getText().toString();
 						    SharedPreferences.Editor editor = settings.edit();
-						    editor.putString("Epgoffset", epgOffset.toString());
+						    editor.putString("Epgoffset", epgOffset);
 						    editor.commit();
 						    dialog.dismiss();
                         	}
